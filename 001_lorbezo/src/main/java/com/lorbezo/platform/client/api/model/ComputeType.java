@@ -1,0 +1,33 @@
+package com.lorbezo.platform.client.api.model;
+
+/**
+ * Maps serialized compute type names to their external account classes.
+ */
+public enum ComputeType {
+    AMAZON("ExternalAwsAccount", ExternalAwsAccount.class),
+    AZURE("ExternalAzureAccount", ExternalAzureAccount.class);
+    private final String mSerializedValue;
+    private final Class<? extends ExternalProviderAccount> mComputeAccountClass;
+
+    ComputeType(String serializedValue, Class<? extends ExternalProviderAccount> computeAccountClass) {
+        mSerializedValue = serializedValue;
+        mComputeAccountClass = computeAccountClass;
+    }
+
+    public String getSerializedValue() {
+        return mSerializedValue;
+    }
+
+    public static Class<? extends ExternalProviderAccount> getComputeAccountClass(String serializedValue) {
+        return fromSerializedValue(serializedValue).mComputeAccountClass;
+    }
+
+    public static ComputeType fromSerializedValue(String serializedValue) {
+        for (ComputeType computeType : ComputeType.values()) {
+            if (computeType.mSerializedValue.equals(serializedValue)) {
+                return computeType;
+            }
+        }
+        throw new IllegalArgumentException("Unrecognized compute type: " + serializedValue);
+    }
+}

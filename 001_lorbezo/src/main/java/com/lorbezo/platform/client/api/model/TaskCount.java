@@ -1,0 +1,44 @@
+package com.lorbezo.platform.client.api.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public class TaskCount extends ApiModel {
+
+	@JsonProperty("taskCount")
+	private long mTaskCount;
+
+	@JsonProperty("runFilePath")
+	@JsonInclude(value = JsonInclude.Include.NON_NULL)
+	private String mRunFilePath;
+
+	private TaskCount() {
+	}
+
+	public TaskCount(long taskCount) {
+		this(taskCount, null);
+	}
+
+	public TaskCount(long taskCount, String runFilePath) {
+		mTaskCount = taskCount;
+		mRunFilePath = runFilePath;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (o == null || getClass() != o.getClass()) return false;
+
+		TaskCount taskCount = (TaskCount) o;
+
+		if (mTaskCount != taskCount.mTaskCount) return false;
+		return mRunFilePath != null ? mRunFilePath.equals(taskCount.mRunFilePath) : taskCount.mRunFilePath == null;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = (int) (mTaskCount ^ (mTaskCount >>> 32));
+		result = 31 * result + (mRunFilePath != null ? mRunFilePath.hashCode() : 0);
+		return result;
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorbezo.platform.aws;
+
+import com.amazonaws.client.builder.AwsClientBuilder;
+import com.amazonaws.services.kms.AWSKMS;
+import com.amazonaws.services.kms.AWSKMSClientBuilder;
+
+public class RescaleKMSClientBuilder extends RescaleAWSClientBuilder<RescaleKMSClientBuilder, AWSKMS> {
+
+  @Override
+  protected AWSClientBuilderWrapper<AWSKMS> createBuilder() {
+    //noinspection unchecked
+    return new AWSClientBuilderWrapper<>((AwsClientBuilder) AWSKMSClientBuilder.standard());
+  }
+
+  @Override
+  protected String getServiceName() {
+    return "kms";
+  }
+}

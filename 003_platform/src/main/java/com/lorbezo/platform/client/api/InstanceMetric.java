@@ -1,0 +1,15 @@
+package com.lorbezo.platform.client.api;
+
+/**
+ * A metric collected for a specific instance, identified by its private hostname.
+ *
+ */
+public class InstanceMetric extends Metric {
+
+    private String mPrivateHostname;
+
+    public InstanceMetric(final String name, final Type type, final String time, final double value, final String instanceHost) {
+        super(name, type, time, value);
+        mPrivateHostname = instanceHost;
+    }
+}

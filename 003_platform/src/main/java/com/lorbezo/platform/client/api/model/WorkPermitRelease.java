@@ -1,0 +1,6 @@
+package com.lorbezo.platform.client.api.model;
+
+public interface WorkPermitRelease {
+
+    String toJson();
+}

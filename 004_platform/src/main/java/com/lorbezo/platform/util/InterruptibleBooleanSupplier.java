@@ -1,0 +1,5 @@
+package com.lorbezo.platform.util;
+
+public interface InterruptibleBooleanSupplier {
+    boolean getAsBoolean() throws InterruptedException;
+}

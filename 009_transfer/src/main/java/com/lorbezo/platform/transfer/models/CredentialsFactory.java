@@ -1,0 +1,6 @@
+package com.lorbezo.platform.transfer.models;
+
+public interface CredentialsFactory<T>
+{
+  T createCredentials(StorageSettings info);
+}

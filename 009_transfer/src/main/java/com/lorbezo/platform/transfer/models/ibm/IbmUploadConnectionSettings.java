@@ -1,0 +1,7 @@
+package com.lorbezo.platform.transfer.models.ibm;
+
+import com.lorbezo.platform.transfer.models.UploadConnectionSettings;
+
+class IbmUploadConnectionSettings extends UploadConnectionSettings implements IbmConnectionSettings {
+
+}
