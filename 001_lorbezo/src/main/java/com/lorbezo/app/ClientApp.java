@@ -154,7 +154,7 @@ public abstract class ClientApp {
 			// and the archive itself
 			ARCHIVE_FILE.delete();
 			CONSOLE_LOG.info("Zipping Files");
-			ClientAppUtil.zipInputDir(mSettings.getWorkingDir(), Arrays.asList(mInputFile, ARCHIVE_FILE), ARCHIVE_FILE);
+			ClientAppUtil.zipInputDir(mSettings.getWorkingDir(), Arrays.asList(mInputFile.getCanonicalFile(), ARCHIVE_FILE.getCanonicalFile()), ARCHIVE_FILE);
 			mFiles.add(ARCHIVE_FILE);
 		}
 
@@ -291,12 +291,12 @@ public abstract class ClientApp {
 		return mClient.create(CreateRequest.forDesktop(desktop));
 	}
 
-	protected List<File> findFiles() {
+	protected List<File> findFiles() throws IOException {
 		File cwd = mSettings.getWorkingDir();
 		List<File> files = new ArrayList<>();
 
 		for (File file : cwd.listFiles()) {
-			if (file.isFile() && !file.equals(mInputFile) && !StringUtils.startsWith(file.getName(), ".")) {
+			if (file.isFile() && !file.getCanonicalFile().equals(mInputFile.getCanonicalFile()) && !StringUtils.startsWith(file.getName(), ".")) {
 				files.add(file);
 			}
 		}

@@ -114,7 +114,7 @@ public final class ClientAppUtil {
 
 		while (!files.isEmpty()) {
 			File f = files.pop();
-			if (exclusions.contains(f)) {
+			if (exclusions.contains(f.getCanonicalFile())) {
 				continue;
 			}
 

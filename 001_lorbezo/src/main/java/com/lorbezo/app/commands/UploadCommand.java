@@ -108,7 +108,7 @@ public class UploadCommand extends CredentialedCommand {
                 CONSOLE_LOG.info("Successfully uploaded {} to Rescale platform.", fileToUpload.getAbsolutePath());
             }
         } catch (InterruptedException e) {
-            uploaded = null;
+            uploaded = new ArrayList<SavedRemoteObject>();
         }
         return uploaded;
     }

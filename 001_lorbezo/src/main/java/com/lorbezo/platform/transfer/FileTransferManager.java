@@ -180,35 +180,35 @@ public class FileTransferManager {
         }
 
         private UploadedPart uploadCompleteFile() {
-            return mBackend.storeFile(new StoreFileRequest()
-                            .withSourceFile(mPart.getSplitFile())
-                            .withMetadata(mUpload.getFileMetadata().withMd5Hash(mPart.getMD5Hash()))
+            return mBackend.storeFile(new StoreFileRequest.Builder()
+                            .withSource(mPart.getSplitFile())
+                            .withMetadata(mUpload.getFileMetadata().withMd5Hash(mPart.getMD5Hash()).withContentLength(mPart.getSize()))
                             .withKey(mUpload.getKey())
                             .withProgressListener(new TransferProgressListener() {
                                 @Override
                                 public void progressChanged(long bytesTransferred) {
                                     mStatus.addBytesTransferred(bytesTransferred);
                                 }
-                            })
+                            }).build()
             );
         }
 
         private UploadedPart uploadPart() {
             File splitFile = mPart.getSplitFile();
-            return mBackend.storePart(new StorePartRequest()
+            return mBackend.storePart(new StorePartRequest.Builder()
                             .withMultipartUploadId(mUpload.getMultipartUploadID())
                             .withKey(mUpload.getKey())
                             .withIsLastPart(mPart.isLast())
                             .withMd5Hash(mPart.getMD5Hash())
                             .withPartNumber(mPart.getPartNumber())
                             .withPartSize(splitFile.length())
-                            .withSourceFile(splitFile)
+                            .withSource(splitFile)
                             .withProgressListener(new TransferProgressListener() {
                                 @Override
                                 public void progressChanged(long bytesTransferred) {
                                     mStatus.addBytesTransferred(bytesTransferred);
                                 }
-                            })
+                            }).build()
             );
         }
     }

@@ -36,6 +36,10 @@ public class NotifyingStreamFactory {
         mByteNotificationThreshold = byteNotificationThreshold;
     }
 
+    NotifyingStreamFactory(NotifyingStreamConfiguration configuration) {
+        this(configuration.getThreads(), configuration.getByteThreshold());
+    }
+
     /**
      * Produces an input stream based on the given base stream.  This wraps a base stream with
      * a proxy stream, allowing for additional progress instrumentation.

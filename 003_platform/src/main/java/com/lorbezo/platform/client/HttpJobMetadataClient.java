@@ -69,7 +69,7 @@ public class HttpJobMetadataClient implements Closeable, JobMetadataClient {
 			String content = (entity == null) ? null : EntityUtils.toString(entity, Charsets.UTF_8);
 			if (statusLine.getStatusCode() >= 300) {
 				try {
-					JsonNode root = Serializer.INSTANCE.readTree(content);
+					JsonNode root = Serializer.INSTANCE.readTree(content == null ? "" : content);
 					throw new RescaleApiException(
 							statusLine.getStatusCode(),
 							flattenErrors(root, Collections.<String>emptyList()));

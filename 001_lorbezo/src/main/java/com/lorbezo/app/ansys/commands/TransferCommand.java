@@ -190,7 +190,7 @@ public class TransferCommand extends AnsysCommand {
 
                 Path relativePath = stagingPath.relativize(Paths.get(file.getFilePath()));
                 if (targetedFiles.matches(relativePath)) {
-                    File localPath = new File(mWorkingDir.toFile(), file.getFilePath());
+                    File localPath = new File(mWorkingDir.toFile(), relativePath.toString());
                     if (!isInsideWorkingDir(localPath)) {
                         mAnsysLogger.warn("Skipping live cluster file %s outside of the working directory",
                                 file.getFilePath());

@@ -35,6 +35,10 @@ public class DeleteRequest<T extends Entity> extends OptionalResultRequest<T> {
                                    clusterId, messageId);
     }
 
+    public static DeleteRequest<OptionalResultRequest.EmptyResponse> forMultipartUpload(String uploadId) {
+        return new DeleteRequest<>("/files/upload/%s/", EMPTY_RESPONSE_CLASS, uploadId);
+    }
+
     private DeleteRequest(String pathTemplate, Class<T> clazz, Object... pathArgs) {
         this(pathTemplate, "v2", clazz, pathArgs);
     }

@@ -6,6 +6,7 @@ import com.lorbezo.platform.transfer.backend.requests.StoreFileRequest;
 import com.lorbezo.platform.transfer.backend.requests.StorePartRequest;
 import com.lorbezo.platform.transfer.models.BackendType;
 import com.lorbezo.platform.transfer.models.FileKey;
+import com.lorbezo.platform.transfer.models.StorageSettings;
 import com.lorbezo.platform.transfer.models.UploadKey;
 
 import java.io.InputStream;
@@ -22,11 +23,6 @@ public class CompositeStorageBackend implements StorageBackend {
 
 	public CompositeStorageBackend(Map<BackendType, StorageBackend> clients) {
 		this.mClients = ImmutableMap.copyOf(clients);
-		for (Map.Entry<BackendType, StorageBackend> e : clients.entrySet()) {
-			if (!e.getValue().supports(e.getKey())) {
-				throw new IllegalArgumentException(e.getValue().getClass().getName() + " does not support " + e.getKey());
-			}
-		}
 	}
 
 	private StorageBackend getClient(BackendType backendType) {
@@ -101,8 +97,12 @@ public class CompositeStorageBackend implements StorageBackend {
 		return getClient(dirKey.getBackendType()).listDirectory(dirKey);
 	}
 
-	@Override
 	public boolean supports(BackendType backendType) {
 		return mClients.containsKey(backendType);
+	}
+
+	@Override
+	public boolean supports(StorageSettings storageSettings) {
+		return supports(storageSettings.getBackendType());
 	}
 }

@@ -133,6 +133,10 @@ public class ReadRequest<T extends Entity> extends Request<T> {
         return new Singleton<>("/clusters/%s/instance-groups/%s/stall-flag/", InstanceGroupStallFlag.class, clusterId, instanceGroupId);
     }
 
+    public static Many<RemoteObject> forJobResults(String encodedJobId) {
+        return new Many<>("/jobs/%s/files/", RemoteObject.class, encodedJobId);
+    }
+
     public static Many<ReducedPayloadRemoteObject> forJobResults(String encodedJobId, Collection<UrlParam> queryParams) {
         Collection<String> queryParmValues = queryParams.stream()
             .map(p -> p.toQueryParam().replace("%", "%%"))

@@ -1,10 +1,7 @@
 package com.lorbezo.platform.transfer.models;
 
-import com.lorbezo.platform.client.api.model.FileCheckSum;
 import com.lorbezo.platform.transfer.ProgressListener;
 import com.lorbezo.platform.transfer.TransferException;
-
-import java.util.List;
 
 public interface TransferStatus {
 
@@ -29,8 +26,7 @@ public interface TransferStatus {
 
     void cancel();
 
-    List<FileCheckSum> getDecryptedContentCheckSums();
-    String getDecryptedContentSha512();
+    String getDecryptedContentMd5();
 
     void addListener(ProgressListener listener);
     void removeListener(ProgressListener listener);

@@ -1,7 +1,6 @@
 package com.lorbezo.platform.transfer.models;
 
 import com.amazonaws.services.s3.internal.Mimetypes;
-import com.google.common.primitives.Ints;
 import com.lorbezo.platform.transfer.EncryptionHelper;
 import com.lorbezo.platform.transfer.backend.FileMetadata;
 
@@ -10,90 +9,74 @@ import java.io.File;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.Charsets;
 import org.apache.commons.io.FileUtils;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
-public class Upload {
-    private static final Logger LOG = LoggerFactory.getLogger(Upload.class);
-
-    private final boolean           mInMemory;
-    private final File              mLocalFile;
-    private final File              mFile;
-    private final String            mDisplayName;
-    private final String            mUploadSettings;
+/**
+ * The state of one upload, kept in a properties file so that the upload can be resumed.
+ */
+public class Upload extends PropertiesModel {
+    private static final String LOCAL_FILE = "upload.localFile";
+    private static final String UPLOAD_SETTINGS = "upload.settings";
     /**
      * The initialization vector for the data upload, Base64 encoded.
      */
-    private String                  mIV;
-    private long                    mDecryptedSize;
-    private String                  mSha512hash;
-    private String                  mTransferId;
-    private String                  mDestinationPath;
-    private long                    mPartLength;
-    private int                     mMaxQueuedParts;
-    private String                  mUploadId;
-    private String                  mEncryptionKey;
-    private final boolean           mEncodeFilePaths;
+    private static final String IV = "upload.iv";
+    private static final String DECRYPTED_SIZE = "upload.decryptedSize";
+    private static final String MD5_HASH = "upload.decryptedMd5";
+    private static final String TRANSFER_ID = "upload.transferId";
+    private static final String DESTINATION_PATH = "upload.destinationPath";
+    private static final String UPLOAD_ID = "upload.multipartUploadId";
+    private static final String ENCRYPTION_KEY = "upload.encryptionKey";
+    private static final String ENCRYPTION_DONE = "upload.encryptionDone";
 
 
     public Upload(UploadKey destinationKey, File destination, String transferID,
-                  File localFile, String encryptionKey, boolean inMemory, boolean encodeFilesPaths) {
-        mFile = destination;
-        mUploadSettings = destinationKey.getStorage().toJson();
+                  File localFile, String encryptionKey) {
+        super(destination);
+        mProperties.setProperty(UPLOAD_SETTINGS, destinationKey.getStorage().toJson());
 
-        mDestinationPath = destinationKey.getPath();
-        mTransferId = transferID;
-        mLocalFile = localFile;
-        String displayName = localFile.getName();
-        if (isZippable()) {
-            displayName = displayName + ".zip";
-        }
-        mDisplayName = displayName;
+        mProperties.setProperty(DESTINATION_PATH, destinationKey.getPath());
+        mProperties.setProperty(TRANSFER_ID, transferID);
+        mProperties.setProperty(LOCAL_FILE, localFile.getAbsolutePath());
         if (!isZippable()) {
-            mDecryptedSize = FileUtils.sizeOf(localFile);
+            setDecryptedSize(FileUtils.sizeOf(localFile));
         }
         if (encryptionKey == null) {
             encryptionKey = new String(Base64.encodeBase64(EncryptionHelper.createEncryptionKey()), Charsets.UTF_8);
         }
-        mEncryptionKey = encryptionKey;
-        mInMemory = inMemory;
-        mEncodeFilePaths = encodeFilesPaths;
+        mProperties.setProperty(ENCRYPTION_KEY, encryptionKey);
+    }
+
+    public Upload(File propertiesFile) {
+        super(propertiesFile);
     }
 
     public String getEncodedIV() {
-        return mIV;
+        return mProperties.getProperty(IV);
     }
     public byte[] getIV() {
-        return Base64.decodeBase64(getEncodedIV());
+        return getEncodedIV() == null ? null : Base64.decodeBase64(getEncodedIV());
     }
     public UploadKey getKey() {
-        UploadSettings<?> uploadSettings = TransferModel.fromJson(UploadSettings.class, mUploadSettings);
+        UploadSettings<?> uploadSettings = TransferModel.fromJson(UploadSettings.class, mProperties.getProperty(UPLOAD_SETTINGS));
 
-        UploadKey uploadKey = uploadSettings.makeKey(mDestinationPath);
-
-        UploadKey urlEncodedKey = uploadKey;
-        if ( mEncodeFilePaths ) {
-            urlEncodedKey = uploadKey.withUrlEncodedPath();
-        }
-        LOG.debug("Created upload key. Encode file names = {}, Original key = {}, encoded key = {}",
-                mEncodeFilePaths, uploadKey, urlEncodedKey);
-        return urlEncodedKey;
+        return uploadSettings.makeKey(mProperties.getProperty(DESTINATION_PATH));
     }
     public byte[] getEncryptionKey() {
         return Base64.decodeBase64(getEncodedEncryptionKey());
     }
     public String getEncodedEncryptionKey() {
-        return mEncryptionKey;
+        return mProperties.getProperty(ENCRYPTION_KEY);
     }
 
     public File getLocal() {
-        return mLocalFile;
+        return new File(mProperties.getProperty(LOCAL_FILE));
     }
 
     public final boolean isZippable() { return getLocal().isDirectory(); }
 
     public Long getDecryptedSize() {
-        return mDecryptedSize;
+        String size = mProperties.getProperty(DECRYPTED_SIZE);
+        return size == null ? null : Long.valueOf(size);
     }
     public Long getUploadSize() {
         Long decryptedSize = getDecryptedSize();
@@ -105,10 +88,10 @@ public class Upload {
     }
 
     public String getTransferID() {
-        return mTransferId;
+        return mProperties.getProperty(TRANSFER_ID);
     }
-    public String getDecryptedContentSha512() {
-        return mSha512hash;
+    public String getDecryptedContentMd5() {
+        return mProperties.getProperty(MD5_HASH);
     }
 
     public BackendType getBackendType() {
@@ -116,73 +99,60 @@ public class Upload {
     }
 
     public String getMultipartUploadID() {
-        return mUploadId;
+        return mProperties.getProperty(UPLOAD_ID);
     }
 
     public String getDisplayName() {
-        return mDisplayName;
+        String displayName = getLocal().getName();
+        if (isZippable()) {
+            displayName = displayName + ".zip";
+        }
+        return displayName;
     }
 
-    public int getPartLength() {
-        return Ints.checkedCast(mPartLength);
+    public boolean isEncryptionDone() {
+        return Boolean.parseBoolean(mProperties.getProperty(ENCRYPTION_DONE));
     }
 
-    public boolean isInMemory() {
-        return mInMemory;
-    }
-
-    public boolean canInitiateMultipartUpload() {
+    public boolean canInitiateMultipartUpload(long minPartSize) {
         if (getMultipartUploadID() != null) {
-            return false;
-        }
-        if (getIV() == null) {
-            return false;
-        }
-        if (getDecryptedSize() == null) {
             return false;
         }
 
         Long uploadSize = getUploadSize();
-        int partLength = getPartLength();
-        if (uploadSize == null || partLength == 0 || uploadSize <= partLength) {
+        if (uploadSize == null || uploadSize <= minPartSize) {
             return false;
         }
         return true;
     }
 
     public File getPartsDirectory() {
-        return new File(mFile, getTransferID() + ".parts");
-    }
-
-    public int getMaxQueuedParts() {
-        return mMaxQueuedParts;
+        return new File(mFile.getParentFile(), getTransferID() + ".parts");
     }
 
     public void setIV(final byte[] iv) {
-        mIV = new String(Base64.encodeBase64(iv), Charsets.UTF_8);
+        mProperties.setProperty(IV, new String(Base64.encodeBase64(iv), Charsets.UTF_8));
     }
 
     public void setDecryptedSize(long decryptedSize) {
-        mDecryptedSize = decryptedSize;
+        mProperties.setProperty(DECRYPTED_SIZE, Long.toString(decryptedSize));
     }
 
-    public void setDecryptedContentSha512(String sha512) {
-        mSha512hash = sha512;
+    public void setDecryptedContentMd5(String md5) {
+        mProperties.setProperty(MD5_HASH, md5);
     }
 
     public void setMultipartUploadID(String uploadId) {
-        mUploadId = uploadId;
+        mProperties.setProperty(UPLOAD_ID, uploadId);
     }
 
-    public void setPartLength(long length) {
-        mPartLength = length;
+    public void setEncryptionDone(boolean encryptionDone) {
+        mProperties.setProperty(ENCRYPTION_DONE, Boolean.toString(encryptionDone));
     }
 
-    public void setMaxQueuedParts(final int parts) {
-        mMaxQueuedParts = parts;
-    }
-
+    @Override
     public void delete() {
+        super.delete();
         FileUtils.deleteQuietly(getPartsDirectory());
     }
 
@@ -193,6 +163,7 @@ public class Upload {
     }
 
     public boolean isValid() {
-        return mUploadSettings != null && mDestinationPath != null && mUploadId != null;
+        return mProperties.getProperty(UPLOAD_SETTINGS) != null && mProperties.getProperty(DESTINATION_PATH) != null
+                && getMultipartUploadID() != null;
     }
 }

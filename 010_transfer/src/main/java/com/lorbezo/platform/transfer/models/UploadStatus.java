@@ -37,7 +37,7 @@ public class UploadStatus extends AbstractTransferStatus {
         return size != null ? size : -1;
     }
 
-    public String getDecryptedContentSha512() {
-        return mUpload.getDecryptedContentSha512();
+    public String getDecryptedContentMd5() {
+        return mUpload.getDecryptedContentMd5();
     }
 }

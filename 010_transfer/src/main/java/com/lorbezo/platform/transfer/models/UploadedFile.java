@@ -3,10 +3,6 @@ package com.lorbezo.platform.transfer.models;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.lorbezo.platform.client.api.model.FileCheckSum;
-import com.lorbezo.platform.client.util.RemoteObjectHashFilter;
-
-import java.util.List;
 
 @JsonAutoDetect(
     fieldVisibility = JsonAutoDetect.Visibility.NONE,
@@ -23,17 +19,17 @@ public class UploadedFile {
     private long mDecryptedSize;
 
     @JsonIgnore
-    private List<FileCheckSum> mCheckSums;
+    private String mMd5Hash;
 
     private UploadedFile() {
     }
 
     public UploadedFile(FileKey key, EncryptionKey encryptionKey, long decryptedSize,
-                        List<FileCheckSum> checkSums) {
+                        String md5Hash) {
         mKey = key;
         mEncryptionKey = encryptionKey;
         mDecryptedSize = decryptedSize;
-        mCheckSums = checkSums;
+        mMd5Hash = md5Hash;
     }
 
     public FileKey getKey() {
@@ -48,16 +44,8 @@ public class UploadedFile {
         return mDecryptedSize;
     }
 
-    public List<FileCheckSum> getCheckSums() {
-        return mCheckSums;
-    }
-
-    public String getMd5() {
-        return RemoteObjectHashFilter.getMd5Digest(mCheckSums);
-    }
-
-    public String getSha512() {
-        return RemoteObjectHashFilter.getSha512Digest(mCheckSums);
+    public String getMd5Hash() {
+        return mMd5Hash;
     }
 
     public String getFilename() {

@@ -14,6 +14,8 @@ import com.lorbezo.platform.transfer.settings.StorageBackendFactory;
 
 import java.net.URI;
 
+import org.apache.commons.lang.StringUtils;
+
 public class AzureBackendFactory extends StorageBackendFactory<StorageCredentials> {
     private final int mTransferThreads;
     private final int mNotificationThreads;
@@ -74,8 +76,8 @@ public class AzureBackendFactory extends StorageBackendFactory<StorageCredential
 
     @Override
     protected StorageBackend doCreateBackend(StorageSettings settings, StorageCredentials creds) {
-        String accountName = ((AzureConnectionSettings) settings.getConnectionSettings()).getAccountName();
-        CloudBlobClient client = new CloudBlobClient(constructStorageUri(accountName), creds);
+        AzureConnectionSettings connectionSettings = (AzureConnectionSettings) settings.getConnectionSettings();
+        CloudBlobClient client = new CloudBlobClient(constructStorageUri(connectionSettings), creds);
         BlobRequestOptions requestOptions = new BlobRequestOptions(client.getDefaultRequestOptions());
         requestOptions.setUseTransactionalContentMD5(false);
         requestOptions.setDisableContentMD5Validation(false);
@@ -87,7 +89,11 @@ public class AzureBackendFactory extends StorageBackendFactory<StorageCredential
                 mFileDownloadThreads, settings.getId());
     }
 
-    private URI constructStorageUri(String accountName) {
-        return URI.create(String.format("https://%s.blob.core.windows.net", accountName));
+    private URI constructStorageUri(AzureConnectionSettings connectionSettings) {
+        if (connectionSettings.getBlobEndpoint() != null) {
+            return URI.create(StringUtils.removeEnd(connectionSettings.getBlobEndpoint(), "/"));
+        }
+        return URI.create(String.format("https://%s.blob.%s", connectionSettings.getAccountName(),
+                StringUtils.defaultIfEmpty(connectionSettings.getEndpointSuffix(), "core.windows.net")));
     }
 }

@@ -32,6 +32,10 @@ public abstract class InputFile extends DecompressableFile {
 
   public abstract String getFileType();
 
+  public static InputFile fromRemoteObject(SavedRemoteObject remoteObject) {
+    return RemoteInputFile.fromRemoteObject(remoteObject);
+  }
+
   public final boolean isFileType(String fileType) {
     return this.getFileType().equals(fileType);
   }

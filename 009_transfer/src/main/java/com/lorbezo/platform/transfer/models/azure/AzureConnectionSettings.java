@@ -5,4 +5,5 @@ import com.lorbezo.platform.transfer.models.ConnectionSettings;
 public interface AzureConnectionSettings extends ConnectionSettings {
     String getAccountName();
     String getEndpointSuffix();
+    String getBlobEndpoint();
 }

@@ -13,6 +13,9 @@ public final class AzureDownloadConnectionSettings extends TransferModel impleme
     @JsonProperty("endpointSuffix")
     protected String mEndpointSuffix;
 
+    @JsonProperty("blobEndpoint")
+    protected String mBlobEndpoint;
+
     @SuppressWarnings("unused")
     private AzureDownloadConnectionSettings() {
     }
@@ -25,6 +28,11 @@ public final class AzureDownloadConnectionSettings extends TransferModel impleme
     @Override
     public String getEndpointSuffix() {
         return mEndpointSuffix;
+    }
+
+    @Override
+    public String getBlobEndpoint() {
+        return mBlobEndpoint;
     }
 
     @Override

@@ -14,6 +14,9 @@ public final class AzureUploadConnectionSettings extends UploadConnectionSetting
     @JsonProperty("endpointSuffix")
     protected String mEndpointSuffix;
 
+    @JsonProperty("blobEndpoint")
+    protected String mBlobEndpoint;
+
     @SuppressWarnings("unused")
     private AzureUploadConnectionSettings() {
         super();
@@ -33,6 +36,11 @@ public final class AzureUploadConnectionSettings extends UploadConnectionSetting
     @Override
     public String getEndpointSuffix() {
         return mEndpointSuffix;
+    }
+
+    @Override
+    public String getBlobEndpoint() {
+        return mBlobEndpoint;
     }
 
     @Override

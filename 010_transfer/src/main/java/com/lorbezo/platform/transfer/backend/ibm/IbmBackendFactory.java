@@ -1,7 +1,7 @@
 package com.lorbezo.platform.transfer.backend.ibm;
 
 import com.lorbezo.platform.client.AuthenticatedMetadataClient;
-import com.lorbezo.platform.proxy.ProxyCredentials;
+import com.lorbezo.platform.transfer.ProxyCredentials;
 import com.lorbezo.platform.transfer.NotifyingStreamConfiguration;
 import com.lorbezo.platform.transfer.models.StorageSettings;
 import com.lorbezo.platform.transfer.settings.StorageBackendFactory;

@@ -1,0 +1,4 @@
+package com.lorbezo.platform.client.api.model;
+
+public class ClusterKeepAlive extends ApiModel {
+}

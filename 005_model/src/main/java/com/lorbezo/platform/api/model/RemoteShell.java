@@ -1,0 +1,6 @@
+package com.lorbezo.platform.api.model;
+
+public enum RemoteShell {
+    RSH,
+    SSH
+}
