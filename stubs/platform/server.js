@@ -391,7 +391,7 @@ route('GET', '/api/v2/jobs/', (req) => {
   const mine = [...jobs.values()].filter((j) => j.owner === req.token).sort((a, b) => b.seq - a.seq);
   return page(req, mine.map(jobView));
 });
-route('GET', '/api/v2/jobs/:id/', (req, id) => jobView(getJob(req, id)));
+route('GET', '/api/v2/jobs/:id/', (req, id) => { const job = getJob(req, id); return Object.assign({}, job.posted, jobView(job)); });
 
 route('POST', '/api/v2/jobs/:id/submit/', (req, id) => {
   const job = getJob(req, id);

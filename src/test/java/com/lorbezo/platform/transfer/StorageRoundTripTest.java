@@ -8,21 +8,14 @@ import com.lorbezo.app.ClientAppUtil;
 import com.lorbezo.platform.client.AuthenticatedMetadataClient;
 import com.lorbezo.platform.client.HttpJobMetadataClient;
 import com.lorbezo.platform.client.auth.ApiTokenCredentials;
-import com.lorbezo.platform.transfer.backend.StorageBackend;
-import com.lorbezo.platform.transfer.backend.azure.AzureBackendFactory;
-import com.lorbezo.platform.transfer.backend.azure.AzureTransferSettings;
-import com.lorbezo.platform.transfer.backend.s3.S3BackendFactory;
-import com.lorbezo.platform.transfer.backend.s3.S3TransferSettings;
 import com.lorbezo.platform.transfer.creds.CredentialsRegistry;
 import com.lorbezo.platform.transfer.creds.model.CredentialsRequest;
-import com.lorbezo.platform.transfer.models.BackendType;
 import com.lorbezo.platform.transfer.models.EncryptionKey;
 import com.lorbezo.platform.transfer.models.FileKey;
 import com.lorbezo.platform.transfer.models.StorageSettings;
 import com.lorbezo.platform.transfer.models.TransferModel;
 import com.lorbezo.platform.transfer.models.UploadSettings;
 import com.lorbezo.platform.transfer.models.UploadedFile;
-import com.lorbezo.platform.transfer.settings.CompositeTransferSettings;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -85,10 +78,11 @@ class StorageRoundTripTest {
     void azureFileOverOnePartRoundTrips() throws Exception {
         AuthenticatedMetadataClient metadataClient = metadataClient("azure-user-token");
         UploadSettings uploadSettings = preferredStorage(metadataClient);
-        mClient = listeningClientWithSmallAzureParts(new CredentialsRegistry(metadataClient, uploadSettings));
+        mClient = ClientAppUtil.listeningClient(new CredentialsRegistry(metadataClient, uploadSettings),
+                ProxyCredentials.ANONYMOUS, new ClientAppSettings(apiUrl()));
 
-        // 8 MiB parts: three parts up and down
-        roundTrip(uploadSettings, randomFile(20 * 1000 * 1000));
+        // 100 MiB parts: two blocks
+        roundTrip(uploadSettings, randomFile(110 * 1000 * 1000));
     }
 
     private void roundTrip(UploadSettings uploadSettings, File source) throws Exception {
@@ -106,35 +100,6 @@ class StorageRoundTripTest {
 
         assertEquals(md5, md5Hex(target));
         assertTrue(FileUtils.contentEquals(source, target));
-    }
-
-    /** Wired as ClientAppUtil.listeningClient, with smaller Azure parts (min == max, as the transfer manager needs). */
-    private static StorageClient listeningClientWithSmallAzureParts(CredentialsRegistry credentialsRegistry) {
-        ProxyCredentials proxyCreds = ProxyCredentials.ANONYMOUS;
-        S3BackendFactory s3BackendFactory =
-                new S3BackendFactory(proxyCreds, credentialsRegistry.createAwsCredentials());
-        AzureBackendFactory azureBackendFactory = new AzureBackendFactory.Builder(proxyCreds,
-                credentialsRegistry.createAzureCredentials()).build();
-
-        CompositeTransferSettings transferManagerSettings = new CompositeTransferSettings()
-                .withProxyCredentials(proxyCreds)
-                .withFileUploadThreads(10)
-                .withFileDownloadThreads(2)
-                .withTransferThreads(10)
-                .withBackendSettings(BackendType.S3, new S3TransferSettings()
-                        .withTransferListener(s3BackendFactory)
-                        .withStorageBackendFactory(s3BackendFactory))
-                .withBackendSettings(BackendType.AZURE, new AzureTransferSettings()
-                        .withTransferListener(azureBackendFactory)
-                        .withStorageBackendFactory(azureBackendFactory)
-                        .withUploadMinPartSize(8 * MIB)
-                        .withUploadMaxPartSize(8 * MIB)
-                        .withDownloadMinPartSize(8 * MIB)
-                        .withDownloadMaxPartSize(8 * MIB));
-
-        StorageBackend storageBackend = transferManagerSettings.createBackendClient();
-        FileTransferManager tm = new FileTransferManager(transferManagerSettings, storageBackend);
-        return new StorageClient(tm, storageBackend);
     }
 
     private static String apiUrl() {
