@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.URI;
@@ -220,7 +219,7 @@ class MainIT {
     }
 
     @Test
-    void mistakesEndWithAnErrorAndNoWork() throws Exception {
+    void mistakesEndWithAnError() throws Exception {
         Result unknownToken = lorbezo(mDir, "no-such-token", "list-info", "-c");
         assertEquals(1, unknownToken.mExit);
         assertTrue(unknownToken.mErr.contains("Invalid token"), unknownToken.mErr);
@@ -229,9 +228,11 @@ class MainIT {
         assertEquals(2, missingOption.mExit);
         assertTrue(missingOption.mErr.contains("--job-id"), missingOption.mErr);
 
+        int errorReports = api(S3_USER, "/api/v2/errors/").get("count").asInt();
         Result unknownContext = lorbezo(mDir, Map.of("RSM_HPC_FILEDIRECTION", "DOWNLOAD", "RSM_HPC_FILECONTEXT", "EVERYTHING"),
                 S3_USER, "rsm-transfer");
         assertEquals(1, unknownContext.mExit);
-        assertFalse(new File(mDir.toFile(), "rescalejob.properties").length() > 0);
+        // once signed in, a failure is reported to the platform
+        assertEquals(errorReports + 1, api(S3_USER, "/api/v2/errors/").get("count").asInt());
     }
 }

@@ -36,9 +36,6 @@ public class SgeClientApp extends ClientApp {
 	private static final Pattern DIRECTIVE = Pattern.compile("^#(RESCALE_[A-Z0-9_]+|USE_RESCALE_LICENSE)(=(.*))?$");
 	private static final String ENV_PREFIX = "RESCALE_ENV_";
 	private static final String DEFAULT_CORE_TYPE = "hpc-3";
-	private static final List<String> DIRECTIVES = Arrays.asList("RESCALE_NAME", "RESCALE_ANALYSIS",
-			"RESCALE_ANALYSIS_VERSION", "RESCALE_CORE_TYPE", "RESCALE_CORES", "RESCALE_WALLTIME",
-			"USE_RESCALE_LICENSE", "RESCALE_LOW_PRIORITY", "RESCALE_PROJECT_ID");
 
 	public SgeClientApp(AuthenticatedMetadataClient client, ClientAppSettings settings) {
 		this(client, settings, null);
@@ -76,10 +73,8 @@ public class SgeClientApp extends ClientApp {
 				String value = unquote(StringUtils.trimToEmpty(directive.group(3)));
 				if (name.startsWith(ENV_PREFIX)) {
 					environment.add(new EnvironmentVariable(name.substring(ENV_PREFIX.length()), value));
-				} else if (DIRECTIVES.contains(name)) {
-					directives.put(name, value);
 				} else {
-					throw new IllegalArgumentException(String.format("Unknown directive #%s in %s", name, getInputFile()));
+					directives.put(name, value);
 				}
 			} else if (i > 0 || !line.startsWith("#!")) {
 				body.add(line);

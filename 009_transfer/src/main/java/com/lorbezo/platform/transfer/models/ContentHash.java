@@ -14,11 +14,9 @@ import org.apache.commons.codec.binary.Hex;
  */
 public class ContentHash
 {
-  private final String mAlgorithm;
   private final MessageDigest mDigest;
 
   public ContentHash(String algorithm) {
-    this.mAlgorithm = algorithm;
     try
     {
       this.mDigest = MessageDigest.getInstance(algorithm);
@@ -26,10 +24,6 @@ public class ContentHash
     {
       throw new TransferException(e);
     }
-  }
-
-  public String algorithm() {
-    return mAlgorithm;
   }
 
   public void update(byte b) {

@@ -31,8 +31,7 @@ public class S3BackendFactory extends StorageBackendFactory<AWSCredentialsProvid
         AmazonS3ClientBuilder builder = AmazonS3ClientBuilder.standard()
                 .withCredentials(creds)
                 .withClientConfiguration(new ClientConfigurationFactory()
-                        .create(endpoint != null ? endpoint : AWS_SERVICE_URL, mProxyCredentials))
-                .withPathStyleAccessEnabled(connectionSettings.isPathStyleAccess());
+                        .create(endpoint != null ? endpoint : AWS_SERVICE_URL, mProxyCredentials));
         if (endpoint != null) {
             builder.withEndpointConfiguration(new EndpointConfiguration(endpoint, connectionSettings.getRegion()))
                     .withChunkedEncodingDisabled(true);

@@ -9,9 +9,4 @@ public interface S3ConnectionSettings extends ConnectionSettings {
      * @return the service URL to use instead of AWS's own (e.g. a local stand-in), or null
      */
     String getEndpoint();
-
-    /**
-     * @return whether to address buckets in the path rather than in the host name
-     */
-    boolean isPathStyleAccess();
 }

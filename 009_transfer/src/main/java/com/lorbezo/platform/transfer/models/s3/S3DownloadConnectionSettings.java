@@ -13,9 +13,6 @@ public final class S3DownloadConnectionSettings extends TransferModel implements
     @JsonProperty("endpoint")
     protected String mEndpoint;
 
-    @JsonProperty("pathStyleAccess")
-    protected boolean mPathStyleAccess;
-
     @SuppressWarnings("unused")
     private S3DownloadConnectionSettings() {
     }
@@ -31,22 +28,16 @@ public final class S3DownloadConnectionSettings extends TransferModel implements
     }
 
     @Override
-    public boolean isPathStyleAccess() {
-        return mPathStyleAccess;
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         S3DownloadConnectionSettings that = (S3DownloadConnectionSettings) o;
-        return mPathStyleAccess == that.mPathStyleAccess &&
-                Objects.equals(mRegion, that.mRegion) &&
+        return Objects.equals(mRegion, that.mRegion) &&
                 Objects.equals(mEndpoint, that.mEndpoint);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(mRegion, mEndpoint, mPathStyleAccess);
+        return Objects.hash(mRegion, mEndpoint);
     }
 }

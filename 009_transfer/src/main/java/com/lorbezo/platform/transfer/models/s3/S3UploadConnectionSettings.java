@@ -13,9 +13,6 @@ public final class S3UploadConnectionSettings extends UploadConnectionSettings i
     @JsonProperty("endpoint")
     protected String mEndpoint;
 
-    @JsonProperty("pathStyleAccess")
-    protected boolean mPathStyleAccess;
-
     @SuppressWarnings("unused")
     private S3UploadConnectionSettings() {
         super();
@@ -32,23 +29,17 @@ public final class S3UploadConnectionSettings extends UploadConnectionSettings i
     }
 
     @Override
-    public boolean isPathStyleAccess() {
-        return mPathStyleAccess;
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         if (!super.equals(o)) return false;
         S3UploadConnectionSettings that = (S3UploadConnectionSettings) o;
-        return mPathStyleAccess == that.mPathStyleAccess &&
-                Objects.equals(mRegion, that.mRegion) &&
+        return Objects.equals(mRegion, that.mRegion) &&
                 Objects.equals(mEndpoint, that.mEndpoint);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), mRegion, mEndpoint, mPathStyleAccess);
+        return Objects.hash(super.hashCode(), mRegion, mEndpoint);
     }
 }
