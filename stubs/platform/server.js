@@ -1,6 +1,6 @@
 // Stand-in for the Lorbezo platform API (the cloud HPC platform's REST API at https://platform.lorbezo.com).
 // It is NOT the real service: a small in-memory server for local runs and tests of the command-line client.
-// It answers the requests of /work/shared/design/client.md section 3 on 127.0.0.1:$PLATFORM_PORT (default 8787).
+// It answers the requests the client makes (003_platform client/requests ReadRequest, CreateRequest) on 127.0.0.1:$PLATFORM_PORT (default 8787).
 // Users come from users.json, core types / analyses / desktop configs from catalog.json. Storage settings point at
 // the two storage stand-ins (s3rver on $S3_PORT, Azurite on $AZURITE_PORT). A submitted job "runs" for
 // $JOB_RUN_SECONDS (default 10): it shows a live log file, then it is Completed and its results are its input files.
@@ -500,8 +500,6 @@ route('POST', '/api/v2/file-access/', (req) => {
   fileAccess.push({ owner: req.token, data: body });
   return [201, body];
 });
-// Not called by the client: lets tests look at what was recorded.
-route('GET', '/api/v2/file-access/', (req) => page(req, fileAccess.filter((a) => a.owner === req.token).map((a) => a.data)));
 
 route('POST', '/api/v2/errors/', (req) => {
   const report = decodeErrorReport(req.rawBody, req.headers['content-encoding']);
@@ -557,9 +555,6 @@ async function handle(req, res) {
   req.rawBody = await readBody(req);
   req.json = () => parseJsonBody(req.rawBody);
 
-  if (req.pathname === '/_stub/status') {
-    return send(res, 200, { ok: true, azureContainer: azureContainerState, jobRunSeconds: JOB_RUN_MS / 1000 });
-  }
   if (!req.pathname.startsWith('/api/')) throw new HttpError(404, 'Not found.');
   authenticate(req);
 
