@@ -14,10 +14,6 @@ public class OrderedArtDistSnapshotMap extends ArtDistSnapshot {
         mDeviceNumber = deviceNumber;
     }
 
-    public int getDeviceNumber() {
-        return mDeviceNumber;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!super.equals(o)) return false;

@@ -17,10 +17,6 @@ public class OrderedBlockDeviceMap extends BlockDeviceMap {
         mDeviceNumber = deviceNumber;
     }
 
-    public int getDeviceNumber() {
-        return mDeviceNumber;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!super.equals(o)) return false;
