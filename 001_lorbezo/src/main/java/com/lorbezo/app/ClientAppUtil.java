@@ -19,6 +19,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
@@ -111,6 +112,7 @@ public final class ClientAppUtil {
 			throws IOException {
 		Stack<File> files = new Stack<File>();
 		files.push(root);
+		Path base = root.toPath().getParent();
 
 		while (!files.isEmpty()) {
 			File f = files.pop();
@@ -118,7 +120,7 @@ public final class ClientAppUtil {
 				continue;
 			}
 
-			String path = getZipEntryName(f);
+			String path = getZipEntryName(base == null ? f : base.relativize(f.toPath()).toFile());
 			if (f.isDirectory()) {
 				// Only directory items with a valid path need to be in the
 				// zip as all other entries should be files. However, we do
