@@ -11,7 +11,7 @@ public class StagingPath {
   }
 
   public Path relativize(Path liveTailingPath) {
-    for (int i = 0; i < mRsmClusterStagingPath.getNameCount() - 1; ++i) {
+    for (int i = 0; i < mRsmClusterStagingPath.getNameCount(); ++i) {
 
       // it's impossible for the following call to throw an exception, bc i is always
       // a valid index, since it falls between [0, nameCount)
