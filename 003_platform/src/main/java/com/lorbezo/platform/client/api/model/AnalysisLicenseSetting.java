@@ -54,7 +54,7 @@ public class AnalysisLicenseSetting implements Entity {
             Pattern pattern = Pattern.compile(S3_LICENSE_FILE_REGEX);
             Matcher matcher = pattern.matcher(mValue);
             if (matcher.find()) {
-                return new EnvironmentVariable(matcher.group(2), mValue);
+                return new EnvironmentVariable(mName.toUpperCase(), matcher.group(2));
             } else {
                 throw new IllegalStateException(mValue + " didn't match expected format: " + S3_LICENSE_FILE_REGEX);
             }
