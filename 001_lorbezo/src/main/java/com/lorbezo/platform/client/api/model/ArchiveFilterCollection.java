@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * A collection of archive filters represented internally as Glob-style filters.
@@ -83,7 +84,7 @@ public final class ArchiveFilterCollection {
                 // Now convert glob-style * to a negated regex [^x], where x is the
                 // file path separator (Windows is \ and Linux/Mac is /), so that this
                 // will be usable on any platform:
-                .replaceAll("(?<!\\.)\\*", "[^" + File.separator + "]*");
+                .replaceAll("(?<!\\.)\\*", Matcher.quoteReplacement("[^\\" + File.separator + "]*"));
     }
 
     @Override
