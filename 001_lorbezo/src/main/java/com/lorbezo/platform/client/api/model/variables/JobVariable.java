@@ -211,7 +211,7 @@ public class JobVariable extends ApiModel
 
     public int estimateValueCount()
     {
-        return mValueGenerator.estimateValueCount();
+        return mValueGenerator != null ? mValueGenerator.estimateValueCount() : 0;
     }
 
     @Override
