@@ -18,7 +18,7 @@ public class HttpClientFactory {
 	public static final int DEFAULT_SOCKET_TIMEOUT = (int) TimeUnit.MINUTES.toMillis(5);
 	public static final int DEFAULT_CONNECTION_TIMEOUT = (int) TimeUnit.SECONDS.toMillis(50);
 	public static final int DEFAULT_MAX_CONNECTIONS = 1024;
-    public static final int DEFAULT_MAX_RETRIES = 1_000;
+    public static final int DEFAULT_MAX_RETRIES = DefaultHttpRequestRetryHandler.INSTANCE.getRetryCount();
 	public static final int DEFAULT_RETRY_DELAY = (int) TimeUnit.SECONDS.toMillis(10);
     public static final int MAX_RETRY_DELAY = (int) TimeUnit.MINUTES.toMillis(10);
     public static final int EFFECTIVELY_INFINITE_RETRIES = 1_000;
