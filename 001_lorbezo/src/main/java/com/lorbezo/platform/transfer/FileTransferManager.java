@@ -749,7 +749,7 @@ public class FileTransferManager {
 
         } else if (partSettings.getMaxPartSize(backendType) != null) {
 
-            long maxPartSizeEncrypted = partSettings.getMaxPartSize(backendType);
+            long maxPartSizeEncrypted = EncryptionHelper.getEncryptedSize(partSettings.getMaxPartSize(backendType), cipherBlockSize);
 
             while (maxPartSizeEncrypted > partSettings.getMaxPartSize(backendType)) {
                 maxPartSizeEncrypted -= cipherBlockSize;
