@@ -58,7 +58,7 @@ public class StorageClient {
             String workingDirectory, TransferStatusCollection<UploadedFile, UploadError> statuses)
             throws InterruptedException {
         if (source.isFile()) {
-            workingDirectory = StringUtils.defaultIfEmpty(workingDirectory, source.getParent());
+            workingDirectory = StringUtils.defaultIfEmpty(workingDirectory, source.getAbsoluteFile().getParent());
             final EncryptionKey encryptionKey = new EncryptionKey();
             String sourceKey = source.getAbsolutePath();
             if (StringUtils.isNotEmpty(workingDirectory) && sourceKey.startsWith(workingDirectory)) {
@@ -81,7 +81,12 @@ public class StorageClient {
             });
         } else if (source.isDirectory()) {
             workingDirectory = StringUtils.defaultIfEmpty(workingDirectory, source.getAbsolutePath());
-            for (File child : source.listFiles()) {
+            File[] children = source.listFiles();
+            if (children == null) {
+                LOG.warn("Could not list directory {}", source.getPath());
+                return;
+            }
+            for (File child : children) {
                 uploadRecursiveHelper(child, destinationKeyPrefix, workingDirectory, statuses);
             }
         }
