@@ -128,6 +128,9 @@ public class DynamicStorageBackend implements StorageBackend {
 
     @Override
     public boolean supports(StorageSettings storage) {
+        if (!mBackendFactories.containsKey(storage.getBackendType())) {
+            return false;
+        }
         StorageBackend backend = getOrCreateBackend(storage);
         return backend.supports(storage);
     }
