@@ -23,7 +23,7 @@ import java.util.Map;
 public class CompositeTransferSettings extends TransferManagerSettings<CompositeTransferSettings> {
 
     private final Map<BackendType, TransferManagerSettings<?>> mDelegateSettings;
-    private final ImmutableMap.Builder<BackendType, TransferListener> mListenersByType;
+    private final Map<BackendType, TransferListener> mListenersByType;
     private final ImmutableList.Builder<TransferListener> mGlobalListeners;
 
     public CompositeTransferSettings() {
@@ -61,7 +61,7 @@ public class CompositeTransferSettings extends TransferManagerSettings<Composite
         mDelegateSettings = new HashMap<>();
         mDelegateSettings.putAll(delegateSettings);
 
-        mListenersByType = ImmutableMap.builder();
+        mListenersByType = new HashMap<>();
         mGlobalListeners = ImmutableList.builder();
         for (Map.Entry<BackendType, TransferManagerSettings<?>> entry : delegateSettings.entrySet()) {
             mListenersByType.put(entry.getKey(), entry.getValue().getTransferListener());
@@ -175,7 +175,7 @@ public class CompositeTransferSettings extends TransferManagerSettings<Composite
 
     @Override
     public CompositeTransferListener getTransferListener() {
-        return new CompositeTransferListener(mListenersByType.build(), mGlobalListeners.build());
+        return new CompositeTransferListener(ImmutableMap.copyOf(mListenersByType), mGlobalListeners.build());
     }
 
     @Override
