@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lorbezo.platform.client.api.model.CoreType;
+import com.lorbezo.platform.client.api.model.Job;
 import com.lorbezo.platform.client.auth.ApiTokenCredentials;
 import com.lorbezo.platform.client.requests.ReadRequest;
 import com.sun.net.httpserver.HttpExchange;
@@ -47,6 +48,9 @@ class HttpJobMetadataClientTest {
                         + "\"results\":[{\"code\":\"c1\"},{\"code\":\"c2\"}]}");
             }
         });
+        mServer.createContext("/api/v2/jobs/", ex -> respond(ex, 200, "page=2".equals(ex.getRequestURI().getQuery())
+                ? "{\"count\":1,\"next\":null,\"results\":[]}"
+                : "{\"count\":1,\"next\":\"" + base + "/api/v2/jobs/?page=2\",\"results\":[{\"id\":\"j1\"}]}"));
         mServer.createContext("/api/v2/jobs/bad/", ex -> respond(ex, 400, "{\"detail\":\"bad\"}"));
         mServer.createContext("/api/v2/jobs/unchanged/", ex -> respond(ex, 304, null));
         mServer.createContext("/api/v2/tasks/t1/", ex -> respond(ex, 200, mTaskPolls.incrementAndGet() == 1
@@ -90,6 +94,16 @@ class HttpJobMetadataClientTest {
         assertEquals(3, results.count());
         assertFalse(mAuthHeaders.isEmpty());
         mAuthHeaders.forEach(header -> assertEquals("Token TOK", header));
+    }
+
+    @Test
+    void anEmptyLastPageEndsTheListing() {
+        List<String> ids = new ArrayList<>();
+        for (Job job : mClient.get(ReadRequest.forAllJobs())) {
+            ids.add(job.getId());
+        }
+
+        assertEquals(List.of("j1"), ids);
     }
 
     @Test

@@ -33,17 +33,18 @@ class ApiPagingIterator<T extends Entity> implements Iterator<T> {
 
     @Override
     public boolean hasNext() {
-        return mCurrentResultsIterator.hasNext() || mNextUrl != null;
+        while (!mCurrentResultsIterator.hasNext() && mNextUrl != null) {
+            fetchNextPage();
+        }
+        return mCurrentResultsIterator.hasNext();
     }
 
     @Override
     public T next() {
-        if (mCurrentResultsIterator.hasNext()) {
-            return mCurrentResultsIterator.next();
-        } else {
+        while (!mCurrentResultsIterator.hasNext()) {
             fetchNextPage();
-            return mCurrentResultsIterator.next();
         }
+        return mCurrentResultsIterator.next();
     }
 
     @Override

@@ -41,13 +41,15 @@ class ApiPagingIterator<T extends Entity> implements Iterator<T> {
 	
 	@Override
 	public boolean hasNext() {
-		return mCurrentResultsIterator.hasNext() ||
-				mNextUrl != null;
+		while (!mCurrentResultsIterator.hasNext() && mNextUrl != null) {
+			fetchNextPage();
+		}
+		return mCurrentResultsIterator.hasNext();
 	}
 
 	@Override
 	public T next() {
-		if (!mCurrentResultsIterator.hasNext()) {
+		while (!mCurrentResultsIterator.hasNext()) {
 			fetchNextPage(); // Throws NoSuchElementException when no pages remain
 		}
 		return mCurrentResultsIterator.next();
