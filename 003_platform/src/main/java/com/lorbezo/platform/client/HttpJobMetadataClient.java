@@ -235,7 +235,12 @@ public class HttpJobMetadataClient implements Closeable, JobMetadataClient {
 	
 	@Override
 	public <T extends Entity> T partialUpdate(UpdateRequest<T> request, MetadataCredentials credentials) {
-		String response = patchToRescaleApi(request.getPath(), request.getPayload(), credentials);
+		String response;
+		if (request.getPayload() != null) {
+			response = patchToRescaleApi(request.getPath(), request.getPayload(), credentials);
+		} else {
+			response = patchToRescaleApi(request.getPath(), request.getEntity(), credentials);
+		}
 		return mapOptionalResponse(response, request);
 	}
 
@@ -314,6 +319,15 @@ public class HttpJobMetadataClient implements Closeable, JobMetadataClient {
 		HttpContext context = new BasicHttpContext();
 		credentials.setCredentials(patch, context);
 		patch.setEntity(new StringEntity(payload, ContentType.APPLICATION_JSON));
+		return executeAndLog(patch, context);
+	}
+
+	private String patchToRescaleApi(String endPointUrl, HttpEntity entity, MetadataCredentials credentials) {
+		URL url = createURL(formatApiUrl(endPointUrl));
+		HttpPatch patch = new HttpPatch(url.toString());
+		HttpContext context = new BasicHttpContext();
+		credentials.setCredentials(patch, context);
+		patch.setEntity(entity);
 		return executeAndLog(patch, context);
 	}
 	
