@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * A set of glob selectors used to match archive paths.
@@ -87,7 +88,8 @@ public final class ArchiveFilterCollection {
 
     private String globToRegex(final String selector) {
         return selector.replace("**", ".*")
-                .replaceAll("(?<!\\.)\\*", "[^" + File.separator + "]*");
+                .replaceAll("(?<!\\.)\\*",
+                        Matcher.quoteReplacement("[^" + File.separator.replace("\\", "\\\\") + "]*"));
     }
 
     @Override
