@@ -34,6 +34,7 @@ public class ClusterQueues extends ApiModel
 
         mClusterId = clusterId;
         mMainQueueUrl = mainQueueUrl;
+        mCommandQueues = new ArrayList<SlotCommandQueue>();
     }
 
     public ClusterQueues(String clusterId, String mainQueueUrl, Collection<SlotCommandQueue> commandQueues)
