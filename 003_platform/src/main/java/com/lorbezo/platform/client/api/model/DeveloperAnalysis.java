@@ -76,8 +76,12 @@ public class DeveloperAnalysis extends ApiModel {
 
         multipartEntity.addTextBody("name", mName);
         multipartEntity.addTextBody("code", mCode);
-        multipartEntity.addTextBody("description", mDescription);
-        multipartEntity.addTextBody("isInteractive", String.valueOf(mIsInteractive));
+        if (mDescription != null) {
+            multipartEntity.addTextBody("description", mDescription);
+        }
+        if (mIsInteractive != null) {
+            multipartEntity.addTextBody("isInteractive", String.valueOf(mIsInteractive));
+        }
 
         if (mPngThumbnail != null && !mPngThumbnail.isBlank()) {
             File file = new File(mPngThumbnail);
