@@ -84,7 +84,7 @@ public class ExternalAzureAccount extends ExternalProviderAccount
 				"mSubscriptionId='" + mSubscriptionId + '\'' +
 				", mTenantId='" + mTenantId + '\'' +
 				", mApplicationId='" + mApplicationId + '\'' +
-				", mApplicationSecret='" + mApplicationSecret + '\'' +
+				", mApplicationSecret='" + (mApplicationSecret != null ? "***" : null) + '\'' +
 				'}';
 	}
 
