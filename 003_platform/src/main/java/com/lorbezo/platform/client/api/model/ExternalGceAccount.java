@@ -95,7 +95,7 @@ public final class ExternalGceAccount extends ExternalProviderAccount implements
 				", mClientId='" + mClientId + '\'' +
 				", mClientEmail='" + mClientEmail + '\'' +
 				", mPrivateKeyId='" + mPrivateKeyId + '\'' +
-				", mPrivateKey='" + mPrivateKey + '\'' +
+				", mPrivateKey='***'" +
 				'}';
 	}
 }
