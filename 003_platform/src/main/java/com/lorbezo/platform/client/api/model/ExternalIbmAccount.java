@@ -46,7 +46,7 @@ public class ExternalIbmAccount extends ExternalProviderAccount {
   public String toString() {
     return MoreObjects.toStringHelper(this)
         .add("username", mUsername)
-        .add("apiKey", mApiKey)
+        .add("apiKey", mApiKey == null ? null : "****")
         .toString();
   }
 }
