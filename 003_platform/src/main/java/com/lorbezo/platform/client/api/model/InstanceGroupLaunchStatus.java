@@ -7,6 +7,8 @@ import com.google.common.collect.ImmutableMap;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
+import java.util.Objects;
+
 public class InstanceGroupLaunchStatus extends InstanceGroupIdentifier {
     /**
      * The Instance Group priority indicates the scarce resource(s) that will be associated with the group
@@ -30,6 +32,18 @@ public class InstanceGroupLaunchStatus extends InstanceGroupIdentifier {
         @Override
         public String toString() {
             return mPriority;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Priority)) return false;
+            return Objects.equals(mPriority, ((Priority) o).mPriority);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(mPriority);
         }
 
         @JsonValue
@@ -69,7 +83,9 @@ public class InstanceGroupLaunchStatus extends InstanceGroupIdentifier {
         if (o == null || getClass() != o.getClass()) return false;
 
         InstanceGroupLaunchStatus that = (InstanceGroupLaunchStatus) o;
-        return mPriority == that.mPriority;
+        return Objects.equals(mName, that.mName)
+                && Objects.equals(mRestartedFrom, that.mRestartedFrom)
+                && Objects.equals(mPriority, that.mPriority);
     }
 
     @Override
