@@ -159,6 +159,7 @@ public class JobStatus extends ApiModel {
                 .put(UNABLE_TO_QUEUE.getMessage(), UNABLE_TO_QUEUE)
                 .put(FAILED_VALIDATION.getMessage(), FAILED_VALIDATION)
                 .put(JOB_EXECUTION_ERROR.getMessage(), JOB_EXECUTION_ERROR)
+                .put(RESOURCE_LIMITATION.getMessage(), RESOURCE_LIMITATION)
                 .put(SUCCESS.getMessage(), SUCCESS)
                 .put(USER_DESTROYED.getMessage(), USER_DESTROYED)
                 .put(EXCEEDS_MAX_JOB_HOURS.getMessage(), EXCEEDS_MAX_JOB_HOURS)
