@@ -35,7 +35,7 @@ public class JupyterNotebookMetadaRequest extends ApiModel {
     public String toString() {
         return "JupyterNotebookMetadaRequest{" +
                 "mHostname='" + mHostname + '\'' +
-                ", mToken='" + mToken + '}';
+                ", mToken='" + (mToken == null ? null : "***") + '}';
     }
 
     @Override
