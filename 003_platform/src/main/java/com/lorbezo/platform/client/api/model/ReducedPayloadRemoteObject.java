@@ -60,7 +60,7 @@ public final class ReducedPayloadRemoteObject extends ApiModel {
         "mFileName='" + mFileName + '\'' +
         ", mStorageSettingsId=" + mStorageSettingsId +
         ", mRemotePath=" + mRemotePath +
-        ", mEncryptionKey='" + mEncryptionKey + '\'' +
+        ", mEncryptionKey='***'" +
         '}';
   }
 }
