@@ -107,7 +107,8 @@ public class SlotEnvironment extends ApiModel {
      * @return the work dir with an alternate base directory
      */
     public String getWorkDirWithAlternateBase(String baseDir) {
-        return String.format("%s/%s", baseDir, mRelativeWorkDir);
+        String relativeWorkDir = mRelativeWorkDir != null ? mRelativeWorkDir : FilenameUtils.getName(mWorkingDir);
+        return String.format("%s/%s", baseDir, relativeWorkDir);
     }
 
     public String getUserHomeDir() {
