@@ -106,7 +106,7 @@ public class StoredFile extends ApiModel {
                 "mFileName='" + mFileName + '\'' +
                 ", mRemotePath=" + mRemotePath +
                 ", mStorageSettings=" + mStorageSettings +
-                ", mEncryptionKey='" + mEncryptionKey + '\'' +
+                ", mEncryptionKey=" + (mEncryptionKey == null ? "null" : "'***'") +
                 '}';
     }
 }
