@@ -18,7 +18,11 @@ public abstract class ExpiringCredentials extends ApiModel {
 
     public Optional<Long> parseSecondsUntilExpiration() {
         try {
-            DateTime expirationDate = new DateTime(getExpirationValue());
+            String expirationValue = getExpirationValue();
+            if (expirationValue == null) {
+                return Optional.empty();
+            }
+            DateTime expirationDate = new DateTime(expirationValue);
             long expirationSeconds = new Duration(new DateTime(), expirationDate).getStandardSeconds();
 
             return Optional.of(Math.max(expirationSeconds, 0));
