@@ -58,6 +58,7 @@ public class FixedRangeValueEnumeration implements ValueEnumeration {
     if (mIncrement <= 0) {
       throw new IllegalArgumentException(String.format("Increment must be positive. Was: %f", mIncrement));
     }
+    mMaxStep = (int) Math.floor((mMaxValue - mMinValue) / mIncrement);
   }
 
   private double currentValue() {
