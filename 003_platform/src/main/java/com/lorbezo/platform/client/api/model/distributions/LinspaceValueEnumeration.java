@@ -64,7 +64,7 @@ public class LinspaceValueEnumeration implements ValueEnumeration {
   }
 
   private double currentValue() {
-    return mLower + mStep * mIncrement;
+    return mStep == 0 ? mLower : mLower + mStep * mIncrement;
   }
 
   @Override
