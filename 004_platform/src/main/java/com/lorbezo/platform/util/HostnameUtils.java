@@ -72,6 +72,9 @@ public final class HostnameUtils {
 
         String[] prefixHostnameTokens = hostnameTokens[0].split("\\d");
         String[] prefixNodeNameTokens = nodeNameTokens[0].split("\\d");
+        if (prefixHostnameTokens.length < 1 || prefixNodeNameTokens.length < 1) {
+            return false;
+        }
 
         if (!prefixHostnameTokens[0].equals(prefixNodeNameTokens[0])) {
             return false;
