@@ -21,7 +21,9 @@ public abstract class Compressor {
     public final void compress(File inputFile, File outputFile) throws IOException {
         var commonParent = inputFile.isDirectory()
         ? inputFile.toPath()
-        : inputFile.toPath().getParent();
+        : inputFile.toPath().getParent() != null
+        ? inputFile.toPath().getParent()
+        : inputFile.toPath().getFileSystem().getPath("");
 
         compress(Collections.singleton(inputFile), commonParent, outputFile);
     }
