@@ -53,7 +53,7 @@ public class EnvironmentVariable implements ProcessEnvironmentVariable, Entity
         if ("PATH".equals(variable) && !value.startsWith("$ALTERNATIVE_BIN:$PATH")) {
             value = String.format("$ALTERNATIVE_BIN:$PATH:%s:$HOME:.", value);
         } else if ("LD_LIBRARY_PATH".equals(variable) && !value.startsWith("$ALTERNATIVE_LIB:$LD_LIBRARY_PATH")) {
-            value = String.format("$LD_LIBRARY_PATH:%s:.", value);
+            value = String.format("$ALTERNATIVE_LIB:$LD_LIBRARY_PATH:%s:.", value);
         } else if ("ALTERNATIVE_BIN".equals(variable) && !value.contains("$ALTERNATIVE_BIN")) {
             value = String.format("%s:$ALTERNATIVE_BIN", value);
         } else if ("ALTERNATIVE_LIB".equals(variable) && !value.contains("$ALTERNATIVE_LIB")) {
