@@ -32,7 +32,7 @@ public class WindowsEnvironmentVariable extends EnvironmentVariable
         else if ("LD_LIBRARY_PATH".equals(variable)
             && !value.startsWith("$env:ALTERNATIVE_LIB;$env:LD_LIBRARY_PATH"))
         {
-            value = String.format("$env:LD_LIBRARY_PATH;%s;.", value);
+            value = String.format("$env:ALTERNATIVE_LIB;$env:LD_LIBRARY_PATH;%s;.", value);
         }
         else if ("ALTERNATIVE_BIN".equals(variable)
             && !value.contains("$env:ALTERNATIVE_BIN"))
