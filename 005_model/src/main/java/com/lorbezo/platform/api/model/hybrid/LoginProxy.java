@@ -93,7 +93,7 @@ public class LoginProxy
                 "mHostname='" + mHostname + '\'' +
                 ", mPort=" + mPort +
                 ", mUsername='" + mUsername + '\'' +
-                ", mLoginKey='" + mLoginKey + '\'' +
+                ", mLoginKey=" + (mLoginKey == null ? "null" : "'****'") +
                 '}';
     }
 }
