@@ -104,7 +104,7 @@ public class UserEnvironment implements Entity {
     }
 
     public String getAuthKey() {
-        return new String(Base64.getDecoder().decode(mAuthKey));
+        return StringUtils.isBlank(mAuthKey) ? null : new String(Base64.getDecoder().decode(mAuthKey));
     }
 
     public UserEnvironmentAux getUserEnvironmentAux() {
