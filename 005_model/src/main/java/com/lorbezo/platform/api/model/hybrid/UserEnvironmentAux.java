@@ -20,7 +20,7 @@ public class UserEnvironmentAux {
     }
 
     public String getAuthToken() {
-        return new String(Base64.getDecoder().decode(mAuthToken));
+        return mAuthToken == null ? null : new String(Base64.getDecoder().decode(mAuthToken));
     }
 
     public String getAccountString() {
