@@ -26,8 +26,8 @@ final public class BlobUri {
         URI uri = URI.create(uriString);
 
         String path = uri.getPath();
-        String[] containerAndBlobName = path.replaceFirst("/", "").split("/");
-        if (containerAndBlobName.length != 2) {
+        String[] containerAndBlobName = path.replaceFirst("/", "").split("/", 2);
+        if (containerAndBlobName.length != 2 || containerAndBlobName[1].isEmpty()) {
             throw new IllegalArgumentException("Invalid storage uri: " + uriString + "; expected https://<storageAccountURI>/<container/<blobName>");
         }
 
