@@ -106,7 +106,7 @@ public class RemotePath extends TransferModel
   }
 
   public RemotePath urlEncodePath() {
-    String joined = Arrays.asList(mPath.split(SLASH)).stream()
+    String joined = Arrays.asList(mPath.split(SLASH, -1)).stream()
       .map(p -> escapeUnsafeCharacters(p))
       .collect(Collectors.joining(SLASH));
     return new RemotePath(mContainerName, String.join(SLASH, joined));
