@@ -29,7 +29,8 @@ public abstract class UploadSettings<T extends UploadConnectionSettings> extends
    * @return an {@link UploadKey} for a file
    */
   public UploadKey makeKey(String path) {
-    if (path.startsWith(getUploadPathPrefix())) {
+    String prefix = getUploadPathPrefix();
+    if (prefix == null || path.startsWith(prefix)) {
       return new UploadKey(this, new RemotePath(getUploadContainer(), path));
     } else {
       return new UploadKey(this, new RemotePath(getUploadContainer(), getUploadPathPrefix(), path));
