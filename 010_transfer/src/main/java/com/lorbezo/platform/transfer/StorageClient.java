@@ -53,7 +53,7 @@ public class StorageClient {
                         @Override
                         public AsyncUploadResult apply(File input) {
                             // ensure we fall back to the source's parent dir if one is not given
-                            String workingDirectory = StringUtils.defaultIfEmpty(rootWorkingDirectory, input.getParent());
+                            String workingDirectory = StringUtils.defaultIfEmpty(rootWorkingDirectory, input.getAbsoluteFile().getParent());
                             return startUploadInMemory(input, workingDirectory, destinationKeyPrefix);
                         }
                     });
