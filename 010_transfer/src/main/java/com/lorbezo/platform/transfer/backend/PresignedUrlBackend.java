@@ -95,6 +95,7 @@ public abstract class PresignedUrlBackend extends ServiceStorageBackend {
             throw new RuntimeException(String.format("Error on request to %s Cloud storage service", getBackendType()), e);
         }
         if (response.getStatusLine().getStatusCode() >= 400) {
+            EntityUtils.consumeQuietly(response.getEntity());
             throw new RuntimeException(String.format("Request to %s Cloud storage service returned error status: %s ", getBackendType(), response.getStatusLine().getStatusCode()));
         }
         return response;
@@ -162,7 +163,9 @@ public abstract class PresignedUrlBackend extends ServiceStorageBackend {
         }
 
         InputStream notifyingWrapper = mNotifyingStreamFactory.wrap(fileStream, request.getProgressListener());
-        return new InputStreamEntity(notifyingWrapper);
+        long length = request instanceof StorePartRequest ? ((StorePartRequest) request).getPartSize()
+                : request instanceof StoreFileRequest ? ((StoreFileRequest) request).getMetadata().getContentLength() : -1;
+        return new InputStreamEntity(notifyingWrapper, length);
     }
 
     @Override
@@ -206,6 +209,7 @@ public abstract class PresignedUrlBackend extends ServiceStorageBackend {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+        EntityUtils.consumeQuietly(response.getEntity());
         switch(response.getStatusLine().getStatusCode()) {
             case HttpStatus.SC_OK:
                 return true;
@@ -233,6 +237,7 @@ public abstract class PresignedUrlBackend extends ServiceStorageBackend {
         httpPut.setHeader("Content-MD5", request.getMd5Hash());
 
         HttpResponse response = executeAndCheck(httpPut);
+        EntityUtils.consumeQuietly(response.getEntity());
 
         String etag = response.getFirstHeader("ETag").getValue();
         return new UploadedPart(request.getPartNumber(), etag);
@@ -258,6 +263,7 @@ public abstract class PresignedUrlBackend extends ServiceStorageBackend {
         httpPut.setHeader(mIvHeaderName, fileMetadata.getIV());
 
         HttpResponse response = executeAndCheck(httpPut);
+        EntityUtils.consumeQuietly(response.getEntity());
 
         String etag = response.getFirstHeader("ETag").getValue();
         return new UploadedPart(1, etag);
