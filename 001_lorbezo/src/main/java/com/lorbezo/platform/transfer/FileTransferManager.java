@@ -132,6 +132,7 @@ public class FileTransferManager {
                         }));
                 output = new BufferedOutputStream(new FileOutputStream(mPartFile));
                 IOUtils.copy(content, output);
+                output.close();
             } finally {
                 IOUtils.closeQuietly(content);
                 IOUtils.closeQuietly(output);

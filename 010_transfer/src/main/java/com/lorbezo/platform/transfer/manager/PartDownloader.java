@@ -74,6 +74,7 @@ class PartDownloader implements Callable<File> {
 
             output = new BufferedOutputStream(new FileOutputStream(mPartFile));
             IOUtils.copy(content, output);
+            output.close();
         } finally {
             IOUtils.closeQuietly(content);
             IOUtils.closeQuietly(output);
