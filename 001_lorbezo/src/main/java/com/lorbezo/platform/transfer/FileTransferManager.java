@@ -534,7 +534,7 @@ public class FileTransferManager {
                     FileUtils.copyFile(mUpload.getLocal(), out);
                 }
             } finally {
-                IOUtils.closeQuietly(out);
+                out.close();
             }
 
             LOG.trace("Decrypted size: {}", uploadStream.decryptedByteCount());

@@ -147,6 +147,7 @@ abstract class Uploader extends AbstractTransfer<Void> {
 			} catch (ExecutionException e) {
 				errors.add(e.getCause());
 				cancelAllParts(parts);
+				break;
 			}
 		}
 		if (!errors.isEmpty()) {
@@ -210,7 +211,7 @@ abstract class Uploader extends AbstractTransfer<Void> {
 				FileUtils.copyFile(mUpload.getLocal(), out);
 			}
 		} finally {
-			IOUtils.closeQuietly(out);
+			out.close();
 		}
 		getLog().info("Decrypted size: {}", uploadStream.decryptedByteCount());
 		mUpload.setDecryptedSize(uploadStream.decryptedByteCount());
