@@ -124,6 +124,9 @@ public abstract class PropertiesModel {
         String className = null;
         try {
             className = properties.getProperty(MODEL_TYPE);
+            if (className == null) {
+                return false;
+            }
             Class<?> klass = Class.forName(className);
             return target.isAssignableFrom(klass);
         }
