@@ -18,7 +18,7 @@ import java.util.Map;
 public class CompositeTransferSettings extends TransferManagerSettings<CompositeTransferSettings> {
 
     private final Map<BackendType, TransferManagerSettings<?>> mDelegateSettings = new HashMap<>();
-    private final ImmutableMap.Builder<BackendType, TransferListener> mListenersByType;
+    private final Map<BackendType, TransferListener> mListenersByType;
     private final ImmutableList.Builder<TransferListener> mGlobalListeners;
 
     public CompositeTransferSettings() {
@@ -31,7 +31,7 @@ public class CompositeTransferSettings extends TransferManagerSettings<Composite
 
     public CompositeTransferSettings(Map<BackendType, TransferManagerSettings<?>> delegateSettings) {
         this.mDelegateSettings.putAll(delegateSettings);
-        mListenersByType = ImmutableMap.builder();
+        mListenersByType = new HashMap<>();
         mGlobalListeners = ImmutableList.builder();
 
         for (Map.Entry<BackendType, TransferManagerSettings<?>> entry : delegateSettings.entrySet()) {
@@ -168,7 +168,7 @@ public class CompositeTransferSettings extends TransferManagerSettings<Composite
 
     @Override
     public CompositeTransferListener getTransferListener() {
-        return new CompositeTransferListener(mListenersByType.build(), mGlobalListeners.build());
+        return new CompositeTransferListener(ImmutableMap.copyOf(mListenersByType), mGlobalListeners.build());
     }
 
     @Override
