@@ -115,8 +115,7 @@ public class DynamicStorageBackend implements StorageBackend {
             synchronized (mLock) {
                 backend = mBackends.get(settings.getId());
                 if (backend == null) {
-                    backend = ((StorageBackendFactory) mBackendFactories.get(settings.getBackendType()))
-                            .createBackend(settings);
+                    backend = mBackendFactories.get(settings.getBackendType()).createBackend(settings);
                     mBackends.put(settings.getId(), backend);
                     LOG.debug("Created backend {} ({})", settings.getId(), backend);
                 }
