@@ -29,9 +29,9 @@ public class Upload extends PropertiesModel {
     private static final String ENCRYPTION_DONE = "upload.encryptionDone";
 
 
-    public Upload(UploadKey destinationKey, File destination, String transferID,
+    public Upload(UploadKey destinationKey, File propertiesFile, String transferID,
                   File localFile, String encryptionKey) {
-        super(destination);
+        super(propertiesFile);
         mProperties.setProperty(UPLOAD_SETTINGS, destinationKey.getStorage().toJson());
 
         mProperties.setProperty(DESTINATION_PATH, destinationKey.getPath());

@@ -47,7 +47,7 @@ public class AzureBackend extends ServiceStorageBackend {
     private final ConcurrentHashMap<String, FileMetadata> mMultipartUploads;
 
     public AzureBackend(final BlobClient blobClient,
-                        final BlobRequestOptions uploadOptions,
+                        final BlobRequestOptions requestOptions,
                         final NotifyingStreamFactory notifyingStreamFactory,
                         int numStreamCopyThreads,
                         final StorageSettingsId id) {
@@ -55,7 +55,7 @@ public class AzureBackend extends ServiceStorageBackend {
         mBlobClient = blobClient;
         mStreamCopyThreadPool = Executors.newFixedThreadPool(numStreamCopyThreads);
         mNotifyingStreamFactory = notifyingStreamFactory;
-        mBlobRequestOptions = uploadOptions;
+        mBlobRequestOptions = requestOptions;
         mMultipartUploads = new ConcurrentHashMap<>();
     }
 
