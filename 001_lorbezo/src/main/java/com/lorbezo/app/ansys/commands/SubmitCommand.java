@@ -93,10 +93,9 @@ public class SubmitCommand extends AnsysCommand {
             jobName = "rsm-job";
         }
 
-        JobPostModel job = new JobPostModel()
+        return new JobPostModel()
                 .withJobAnalysisSet(Arrays.asList(jobAnalysis))
                 .withName(jobName)
                 .withLowPriority(lowPriority);
-        return job;
     }
 }

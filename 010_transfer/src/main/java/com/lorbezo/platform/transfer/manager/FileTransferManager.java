@@ -171,8 +171,7 @@ public class FileTransferManager {
         File destinationFile = new File(localPath);
         Download download = new Download(sourceKey, propertiesFile, downloadID, destinationFile, encryptionKey);
         download.save();
-        TransferStatus status = scheduleDownload(download);
-        return status;
+        return scheduleDownload(download);
     }
 
     public TransferStatus upload(String localPath, UploadKey destinationKey, String encryptionKey, boolean inMemory) {
@@ -186,8 +185,7 @@ public class FileTransferManager {
         String transferID = UUID.randomUUID().toString();
         Upload upload = new Upload(destinationKey, mStorageDir, transferID, f, encryptionKey, inMemory, shouldEncodeFilePath);
         mPendingUploads.put(transferID, upload);
-        TransferStatus status = scheduleUpload(upload);
-        return status;
+        return scheduleUpload(upload);
     }
 
     StorageBackend getBackend() {
