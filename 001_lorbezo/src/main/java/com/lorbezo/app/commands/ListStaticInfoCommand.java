@@ -37,7 +37,7 @@ public class ListStaticInfoCommand extends CredentialedCommand {
     private ReadRequest.Many<? extends Entity> getRequestFromArgs(final Namespace ns) {
         for (final String option : new String[] { "coreTypes", "analyses", "remoteViz" }) {
             if (ns.get(option) != null) {
-                return (ReadRequest.Many<? extends Entity>) ns.get(option);
+                return ns.get(option);
             }
         }
         throw new IllegalArgumentException();

@@ -49,7 +49,7 @@ public class SubmitCommand extends CredentialedCommand {
 
         settings.withEndToEnd(ns.getBoolean("end-to-end"));
         final String appType = ns.getString("type");
-        final File inputFile = (File) ns.get("input-file");
+        final File inputFile = ns.get("input-file");
 
         final ClientApp app;
         if (StringUtils.equals(appType, "SGE")) {
@@ -73,7 +73,7 @@ public class SubmitCommand extends CredentialedCommand {
         } catch (final IllegalArgumentException e) {
             CONSOLE_LOG.debug("Platform does not support USR2");
         }
-        final List<String> globs = (List<String>) ns.get("globs");
+        final List<String> globs = ns.get("globs");
         final WildcardFileFilter filter = new WildcardFileFilter(globs, IOCase.INSENSITIVE);
         final Job submittedJob = app.run(status, filter);
         if (ns.getBoolean("extendedOutput") == true) {

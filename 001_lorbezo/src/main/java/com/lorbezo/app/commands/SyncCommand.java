@@ -40,7 +40,7 @@ public class SyncCommand extends CredentialedCommand {
         final Integer syncInterval = ns.getInt("delta");
         final String newerThan = ns.getString("newer-than-job-id");
         final List<String> globs = ns.getList("globs");
-        final File outputDir = (File) ns.get("output");
+        final File outputDir = ns.get("output");
         final WildcardFileFilter filter = new WildcardFileFilter(globs, IOCase.INSENSITIVE);
 
         while (true) {

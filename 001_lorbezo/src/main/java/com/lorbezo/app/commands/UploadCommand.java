@@ -75,7 +75,7 @@ public class UploadCommand extends CredentialedCommand {
         final AccessRecorder recorder = new AccessRecorder(metadataClient, TransferDirection.UPLOAD,
                 "uploadWithList", Version.cliVersion());
         try {
-            List<File> filesToUpload = (List<File>) ns.get("upload");
+            List<File> filesToUpload = ns.get("upload");
             uploaded = fileListUpload(filesToUpload, RemoteObjectType.INPUT_FILE, storageClient, metadataClient,
                     recorder, storageSettings);
         } finally {
