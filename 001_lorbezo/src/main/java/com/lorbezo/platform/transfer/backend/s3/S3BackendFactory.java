@@ -4,7 +4,7 @@ import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.lorbezo.platform.transfer.ClientConfigurationFactory;
-import com.lorbezo.platform.transfer.NotifyingStreamFactory;
+import com.lorbezo.platform.transfer.NotifyingStreamConfiguration;
 import com.lorbezo.platform.transfer.ProxyCredentials;
 import com.lorbezo.platform.transfer.backend.StorageBackend;
 import com.lorbezo.platform.transfer.models.CredentialsFactory;
@@ -39,6 +39,6 @@ public class S3BackendFactory extends StorageBackendFactory<AWSCredentialsProvid
             builder.withRegion(connectionSettings.getRegion());
         }
 
-        return new S3Backend(builder.build(), new NotifyingStreamFactory(1, 8192), endpoint != null, settings.getId());
+        return new S3Backend(builder.build(), NotifyingStreamConfiguration.DEFAULT.createFactory(), endpoint != null, settings.getId());
     }
 }
