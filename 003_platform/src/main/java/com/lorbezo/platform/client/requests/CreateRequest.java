@@ -109,19 +109,19 @@ public final class CreateRequest<T extends Entity> extends OptionalResultRequest
     }
 
     public static CreateRequest<EmptyResponse> toSetTaskStarted(
-        final String cluster,
+        final String encodedJobId,
         final TaskStartedStatus payload) {
         return new CreateRequest<>("/jobs/%s/tasks/%s/started_status/",
                                    payload.toJson(),
-                                   EMPTY_RESPONSE_CLASS, cluster, payload.getTaskId());
+                                   EMPTY_RESPONSE_CLASS, encodedJobId, payload.getTaskId());
     }
 
     public static CreateRequest<EmptyResponse> toSetTaskCompleted(
-        final String cluster,
+        final String encodedJobId,
         final TaskCompletedStatus payload) {
         return new CreateRequest<>("/jobs/%s/tasks/%s/completed_status/",
                                    payload.toJson(),
-                                   EMPTY_RESPONSE_CLASS, cluster, payload.getTaskId());
+                                   EMPTY_RESPONSE_CLASS, encodedJobId, payload.getTaskId());
     }
 
     /**
