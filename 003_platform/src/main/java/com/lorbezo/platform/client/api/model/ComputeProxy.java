@@ -41,10 +41,10 @@ public abstract class ComputeProxy extends Proxy {
     ComputeProxy(String type, String host, String port) {
         this.mType = Objects.requireNonNull(type);
         this.mHost = Objects.requireNonNull(host);
-        this.mPort = isUnprivilegedPort(port);
+        this.mPort = requireUnprivilegedPort(port);
     }
 
-    private static String isUnprivilegedPort(String port) {
+    private static String requireUnprivilegedPort(String port) {
         if (Objects.nonNull(port) && !EPHEMERAL_PORT_RANGE.containsInteger(Integer.parseInt(port))) {
             throw new IllegalArgumentException(String.format("Port must be an unprivileged port: %s", port));
         }
