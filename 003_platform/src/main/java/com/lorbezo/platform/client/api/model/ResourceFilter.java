@@ -94,12 +94,11 @@ public class ResourceFilter extends ApiModel {
      * @return default resource filters
      */
     public static List<ResourceFilter> generateDefaultResourceFilters() {
-        List<ResourceFilter> filters = Arrays.asList(
+        return Arrays.asList(
                 new ResourceFilter(FilterType.INPUT_FILES, "Input Files", true, false),
                 new ResourceFilter(FilterType.TEMPLATE_FILES, "Completed templates", true, false),
                 new ResourceFilter(FilterType.OUTPUT_FILES, "Analysis generated files", true, false)
         );
-        return filters;
     }
 
   @Override
