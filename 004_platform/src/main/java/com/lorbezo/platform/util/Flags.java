@@ -138,7 +138,7 @@ public final class Flags {
 
 	public static final String RECOVER_WORKSTATIONS = "recover-workstations";
 
-	public static final String INC_2124_RESTORE_IPTABLES = "inc-2124-restore-iptables";
+	public static final String RESTORE_IPTABLES = "inc-2124-restore-iptables";
 
 	public static final String FORENSIC_DISK_CAPTURE = "forensics";
 
