@@ -1,5 +1,6 @@
 package com.lorbezo.platform.environment;
 
+import com.lorbezo.platform.client.MetadataServiceConfig;
 import com.lorbezo.platform.client.api.model.AzureScheduledEvent;
 import com.lorbezo.platform.client.api.model.AzureScheduledEvents;
 import com.lorbezo.platform.exception.PlatformException;
@@ -20,7 +21,7 @@ public class AzureMetadataClient extends InstanceMetadataClient {
 
     static {
         try {
-            SCHEDULED_EVENTS_URL = new URL(String.format("http://%s/metadata/scheduledevents?api-version=2017-11-01", "169.254.169.254"));
+            SCHEDULED_EVENTS_URL = new URL(String.format("http://%s/metadata/scheduledevents?api-version=2017-11-01", MetadataServiceConfig.METADATA_HOSTNAME));
         } catch (MalformedURLException e) {
             throw new PlatformException(e);
         }

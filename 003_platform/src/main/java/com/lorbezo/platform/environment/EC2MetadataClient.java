@@ -1,5 +1,6 @@
 package com.lorbezo.platform.environment;
 
+import com.lorbezo.platform.client.MetadataServiceConfig;
 import com.lorbezo.platform.client.api.model.InstanceAction;
 import com.lorbezo.platform.client.api.model.InstanceIdentityDocument;
 import com.lorbezo.platform.client.api.model.SpotTermination;
@@ -35,7 +36,7 @@ public class EC2MetadataClient extends InstanceMetadataClient {
 
     static {
         try {
-            BASE_URL = new URL(String.format("http://%s/latest/", "169.254.169.254"));
+            BASE_URL = new URL(String.format("http://%s/latest/", MetadataServiceConfig.METADATA_HOSTNAME));
             INSTANCE_IDENTITY_DOCUMENT_URL = new URL(BASE_URL, INSTANCE_IDENTITY_DOCUMENT_KEY_PATH);
             INSTANCE_ACTION_URL = new URL(BASE_URL, SPOT_INSTANCE_ACTION_KEY_PATH);
         } catch (MalformedURLException e) {
