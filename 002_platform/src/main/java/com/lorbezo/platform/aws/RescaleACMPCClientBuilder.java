@@ -1,6 +1,5 @@
 package com.lorbezo.platform.aws;
 
-import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.acmpca.AWSACMPCA;
 import com.amazonaws.services.acmpca.AWSACMPCAClientBuilder;
 
@@ -8,8 +7,7 @@ public class RescaleACMPCClientBuilder extends RescaleAWSCertClientBuilder<Resca
 
   @Override
   protected AWSClientBuilderWrapper<AWSACMPCA> createBuilder() {
-    //noinspection unchecked
-    return new AWSClientBuilderWrapper<>((AwsClientBuilder) AWSACMPCAClientBuilder.standard());
+    return new AWSClientBuilderWrapper<>(AWSACMPCAClientBuilder.standard());
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.lorbezo.platform.aws;
 
-import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.ec2.AmazonEC2;
 import com.amazonaws.services.ec2.AmazonEC2ClientBuilder;
 
@@ -8,8 +7,7 @@ public class RescaleEC2ClientBuilder extends RescaleAWSClientBuilder<RescaleEC2C
 
   @Override
   protected AWSClientBuilderWrapper<AmazonEC2> createBuilder() {
-    //noinspection unchecked
-    return new AWSClientBuilderWrapper<>((AwsClientBuilder) AmazonEC2ClientBuilder.standard());
+    return new AWSClientBuilderWrapper<>(AmazonEC2ClientBuilder.standard());
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.lorbezo.platform.aws;
 
-import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.identitymanagement.AmazonIdentityManagement;
 import com.amazonaws.services.identitymanagement.AmazonIdentityManagementClientBuilder;
@@ -9,8 +8,7 @@ public class RescaleIAMClientBuilder extends RescaleAWSClientBuilder<RescaleIAMC
 
   @Override
   protected AWSClientBuilderWrapper<AmazonIdentityManagement> createBuilder() {
-    //noinspection unchecked
-    return new AWSClientBuilderWrapper<>((AwsClientBuilder) AmazonIdentityManagementClientBuilder.standard());
+    return new AWSClientBuilderWrapper<>(AmazonIdentityManagementClientBuilder.standard());
   }
 
   @Override

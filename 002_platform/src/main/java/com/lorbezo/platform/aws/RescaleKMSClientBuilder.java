@@ -1,6 +1,5 @@
 package com.lorbezo.platform.aws;
 
-import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.kms.AWSKMS;
 import com.amazonaws.services.kms.AWSKMSClientBuilder;
 
@@ -8,8 +7,7 @@ public class RescaleKMSClientBuilder extends RescaleAWSClientBuilder<RescaleKMSC
 
   @Override
   protected AWSClientBuilderWrapper<AWSKMS> createBuilder() {
-    //noinspection unchecked
-    return new AWSClientBuilderWrapper<>((AwsClientBuilder) AWSKMSClientBuilder.standard());
+    return new AWSClientBuilderWrapper<>(AWSKMSClientBuilder.standard());
   }
 
   @Override

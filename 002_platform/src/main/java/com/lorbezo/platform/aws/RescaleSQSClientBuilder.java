@@ -1,6 +1,5 @@
 package com.lorbezo.platform.aws;
 
-import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.sqs.AmazonSQS;
 import com.amazonaws.services.sqs.AmazonSQSClientBuilder;
 
@@ -8,8 +7,7 @@ public class RescaleSQSClientBuilder extends RescaleAWSClientBuilder<RescaleSQSC
 
   @Override
   protected AWSClientBuilderWrapper<AmazonSQS> createBuilder() {
-    //noinspection unchecked
-    return new AWSClientBuilderWrapper<>((AwsClientBuilder) AmazonSQSClientBuilder.standard());
+    return new AWSClientBuilderWrapper<>(AmazonSQSClientBuilder.standard());
   }
 
   @Override

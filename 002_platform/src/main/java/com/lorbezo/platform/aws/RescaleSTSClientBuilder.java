@@ -1,6 +1,5 @@
 package com.lorbezo.platform.aws;
 
-import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.securitytoken.AWSSecurityTokenService;
 import com.amazonaws.services.securitytoken.AWSSecurityTokenServiceClientBuilder;
 
@@ -8,8 +7,7 @@ public class RescaleSTSClientBuilder extends RescaleAWSCertClientBuilder<Rescale
 
   @Override
   protected AWSClientBuilderWrapper<AWSSecurityTokenService> createBuilder() {
-    //noinspection unchecked
-    return new AWSClientBuilderWrapper<>((AwsClientBuilder) AWSSecurityTokenServiceClientBuilder.standard());
+    return new AWSClientBuilderWrapper<>(AWSSecurityTokenServiceClientBuilder.standard());
   }
 
   @Override
