@@ -1,6 +1,6 @@
 // Stand-in for the Lorbezo platform API (the cloud HPC platform's REST API at https://platform.lorbezo.com).
 // It is NOT the real service: a small in-memory server for local runs and tests of the command-line client.
-// It answers the requests the client makes (003_platform client/requests ReadRequest, CreateRequest) on 127.0.0.1:$PLATFORM_PORT (default 8787).
+// It answers the requests the client makes (client/requests ReadRequest, CreateRequest) on 127.0.0.1:$PLATFORM_PORT (default 8787).
 // Users come from users.json, core types / analyses / desktop configs from catalog.json. Storage settings point at
 // the two storage stand-ins (s3rver on $S3_PORT, Azurite on $AZURITE_PORT). A submitted job "runs" for
 // $JOB_RUN_SECONDS (default 10): it shows a live log file, then it is Completed and its results are its input files.
