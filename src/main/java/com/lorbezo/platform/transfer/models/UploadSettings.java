@@ -33,7 +33,7 @@ public abstract class UploadSettings<T extends UploadConnectionSettings> extends
     if (prefix == null || path.startsWith(prefix)) {
       return new UploadKey(this, new RemotePath(getUploadContainer(), path));
     } else {
-      return new UploadKey(this, new RemotePath(getUploadContainer(), getUploadPathPrefix(), path));
+      return new UploadKey(this, new RemotePath(getUploadContainer(), prefix, path));
     }
   }
 

@@ -30,7 +30,6 @@ public class FixedRangeValueEnumeration implements ValueEnumeration {
     mMinValue = minValue;
     mMaxValue = maxValue;
     mIncrement = increment;
-    mMaxStep = (int) Math.floor((mMaxValue - mMinValue) / mIncrement);
     reset();
   }
 
