@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.lorbezo.platform.client.api.InstanceMetric;
+import com.lorbezo.platform.client.api.Metric;
 import com.lorbezo.platform.client.api.model.InputFile;
 import com.lorbezo.platform.client.api.model.SavedRemoteObject;
 import com.lorbezo.platform.transfer.models.StorageSettings;
@@ -58,5 +60,14 @@ class SerializerTest {
         assertEquals(InputFile.REMOTE, inputFile.getFileType());
         assertEquals(saved.getStorage(), inputFile.getStorage());
         assertEquals("user/u1/input.zip", inputFile.getKey().getPath());
+    }
+
+    @Test
+    void instanceMetricIsWrittenWithItsHostname() throws Exception {
+        JsonNode tree = Serializer.INSTANCE.readTree(
+                new InstanceMetric("load", Metric.Type.GAUGE, "2026-12-18T00:00:00Z", 0.5, "ip-10-0-0-7").toJson());
+
+        assertEquals("load", tree.get("name").asText());
+        assertEquals("ip-10-0-0-7", tree.get("privateHostname").asText());
     }
 }
