@@ -3,6 +3,7 @@ package com.lorbezo.platform.util;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 
 public final class IterableHelper {
     private IterableHelper() {
@@ -18,8 +19,8 @@ public final class IterableHelper {
         return array != null ? Arrays.asList(array) : empty;
     }
 
-    public static <T> Iterable<T> nonEmpty(Iterable<T> iterable) {
-        T defaultValue = (T) Collections.emptyList();
+    public static <T> Iterable<List<T>> nonEmpty(Iterable<List<T>> iterable) {
+        List<T> defaultValue = Collections.emptyList();
         return new DefaultIfEmptyIterable<>(iterable, defaultValue);
     }
 
